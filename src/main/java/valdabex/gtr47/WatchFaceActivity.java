@@ -197,20 +197,20 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
         	FormBody.Builder formBody = new FormBody.Builder();
 
-        	formBody.a("oper", "invioCommentoNuovaGestioneGTR47");
-        	formBody.a("id_watchface", args[0]);
-        	formBody.a("commento", commento);
-        	formBody.a("id_commento_padre", args[1]);
+        	formBody.add("oper", "invioCommentoNuovaGestioneGTR47");
+        	formBody.add("id_watchface", args[0]);
+        	formBody.add("commento", commento);
+        	formBody.add("id_commento_padre", args[1]);
         	
-        	FormBody formBody2 = formBody.a();
+        	FormBody formBody2 = formBody.build();
         	OkHttpClient client = new OkHttpClient();
         	Request.Builder builder = new Request.Builder();
-        	builder.b(encryptor.b(getString(R.string.princ1)));
-        	builder.a(formBody2);
-        	Request request = builder.a();
+        	builder.url(encryptor.b(getString(R.string.princ1)));
+        	builder.post(formBody2);
+        	Request request = builder.build();
         	Response response = null ;
 			try {
-				response = client.newCall(request).D();
+				response = client.newCall(request).execute();
 			} catch (IOException e) {
 				Log.e("XXXXXXX", "errore invio tags");
 			}
@@ -219,7 +219,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 			}
         	JSONObject json = null;
 			try {
-				json = new JSONObject(response.a().e());
+				json = new JSONObject(response.body().string());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -281,19 +281,19 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
         	FormBody.Builder formBody = new FormBody.Builder();
 
-        	formBody.a("oper", "invioTagGTR47");
-        	formBody.a("id_watchface", args[0]);
-        	formBody.a("tags", tags);
+        	formBody.add("oper", "invioTagGTR47");
+        	formBody.add("id_watchface", args[0]);
+        	formBody.add("tags", tags);
         	
-        	FormBody formBody2 = formBody.a();
+        	FormBody formBody2 = formBody.build();
         	OkHttpClient client = new OkHttpClient();
         	Request.Builder builder = new Request.Builder();
-        	builder.b(encryptor.b(getString(R.string.princ1)));
-        	builder.a(formBody2);
-        	Request request = builder.a();
+        	builder.url(encryptor.b(getString(R.string.princ1)));
+        	builder.post(formBody2);
+        	Request request = builder.build();
         	Response response = null ;
 			try {
-				response = client.newCall(request).D();
+				response = client.newCall(request).execute();
 			} catch (IOException e1) {
 				Log.e("XXXXXXX", "errore invio tags");
 			}
@@ -302,7 +302,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 			}
         	JSONObject json = null;
 			try {
-				json = new JSONObject(response.a().e());
+				json = new JSONObject(response.body().string());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -364,20 +364,20 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
         	FormBody.Builder formBody = new FormBody.Builder();
 
-        	formBody.a("oper", encryptor.b(getString(R.string.aggr1)));
-        	formBody.a("id", args[0]);
-        	formBody.a("rating", Float.toString(ratingBar.getRating()));
-        	formBody.a("voto_preced", votoPrecedente);
+        	formBody.add("oper", encryptor.b(getString(R.string.aggr1)));
+        	formBody.add("id", args[0]);
+        	formBody.add("rating", Float.toString(ratingBar.getRating()));
+        	formBody.add("voto_preced", votoPrecedente);
 
-        	FormBody formBody2 = formBody.a();
+        	FormBody formBody2 = formBody.build();
         	OkHttpClient client = new OkHttpClient();
         	Request.Builder builder = new Request.Builder();
-        	builder.b(encryptor.b(getString(R.string.princ1)));
-        	builder.a(formBody2);
-        	Request request = builder.a();
+        	builder.url(encryptor.b(getString(R.string.princ1)));
+        	builder.post(formBody2);
+        	Request request = builder.build();
         	Response response = null ;
 			try {
-				response = client.newCall(request).D();
+				response = client.newCall(request).execute();
 			} catch (IOException e) {
 				Log.e("XXXXXXX", "errore agg wfs");
 			}
@@ -386,7 +386,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 			}
         	JSONObject json = null;
 			try {
-				json = new JSONObject(response.a().e());
+				json = new JSONObject(response.body().string());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -787,6 +787,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 			}
 		});
 
+		fileLoader = new ActivityResultHandler(this, path -> new DownloadWatchfaceTask(this).onPostExecute("OK;" + path));
 		watchfaceId = watchfaceUrl.substring(watchfaceUrl.lastIndexOf("/") + 1, (watchfaceUrl.length() - 4));
 		ratingBar = (MaterialRatingBar) findViewById(R.id.rating_bar_detail);
 		Float voto = Float.parseFloat(settings.getRating(this, watchfaceId));
@@ -908,6 +909,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 		btn_invia.setColorFilter(i.getIntExtra("COLORE_TESTO", (R.color.bianco)));
 		
 		final ImageButton btn_invia_commento = (ImageButton) findViewById(R.id.btn_invia_commento);
+		commentoInput = (EditText) findViewById(R.id.commento_input);
 		btn_invia_commento.setColorFilter(i.getIntExtra("COLORE_TESTO", (R.color.bianco)));
 		
 		/*************** fine colore testo header ******************/
@@ -1581,16 +1583,16 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 				OkHttpClient client = new OkHttpClient();
 		        Request.Builder r = new Request.Builder();
 				r.url(url);
-				Request request = r.a();
+				Request request = r.build();
 				Response response = null ;
 				try {
-					response = client.newCall(request).D();
+					response = client.newCall(request).execute();
 				} catch (IOException e1) {
 					Log.e("XXXXXXX", "errore download wf");
 				}	
-			    InputStream inputStream = response.a().a();
+			    InputStream inputStream = response.body().byteStream();
 			    
-			    long totalSize = response.a().b();
+			    long totalSize = response.body().contentLength();
 			    long sizeOfLocalFile = 0;
 	        	FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
 	        	FileOutputStream fileOutputStream2 = new FileOutputStream(outputFile2);
@@ -1644,14 +1646,14 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 			    
 		        Request.Builder r2 = new Request.Builder();
 		        r2.url(url2);
-				Request request2 = r2.a();
+				Request request2 = r2.build();
 				Response response2 = null ;
 				try {
-					response2 = client.newCall(request2).D();
+					response2 = client.newCall(request2).execute();
 				} catch (IOException e1) {
 					Log.e("XXXXXXX", "errore download preview");
 				}
-			    InputStream inputStream2 = response2.a().a();
+			    InputStream inputStream2 = response2.body().byteStream();
 			    
 		        byte data2[] = new byte[1024];
 	
@@ -1670,23 +1672,23 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 				final int indiceWatchFaceBin = inputData[0].length()-4;
 				final String idWF = inputData[0].substring(indiceWatchFace + 1, indiceWatchFaceBin);
 
-	        	formBody.a("oper", encryptor.b(getString(R.string.aggd1)));
-	        	formBody.a("id", idWF);
+	        	formBody.add("oper", encryptor.b(getString(R.string.aggd1)));
+	        	formBody.add("id", idWF);
 	        	
-	        	FormBody formBody2 = formBody.a();
+	        	FormBody formBody2 = formBody.build();
 	        	Request.Builder builder = new Request.Builder();
-	        	builder.b(encryptor.b(getString(R.string.princ1)));
-	        	builder.a(formBody2);
-	        	Request request3 = builder.a();
+	        	builder.url(encryptor.b(getString(R.string.princ1)));
+	        	builder.post(formBody2);
+	        	Request request3 = builder.build();
 	        	Response response3 = null ;
 				try {
-					response3 = client.newCall(request3).D();
+					response3 = client.newCall(request3).execute();
 				} catch (IOException e) {
 					Log.e("XXXXXXX", "errore agg wfs");
 				}
 	        	JSONObject json = null;
 				try {
-					json = new JSONObject(response3.a().e());
+					json = new JSONObject(response3.body().string());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -1862,28 +1864,28 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
 	        	FormBody.Builder formBody = new FormBody.Builder();
 
-	        	formBody.a("oper", "getCommentiGTR47");
-	        	formBody.a("id_watchface", watchfaceId);
+	        	formBody.add("oper", "getCommentiGTR47");
+	        	formBody.add("id_watchface", watchfaceId);
 	        	
-	        	FormBody formBody2 = formBody.a();
+	        	FormBody formBody2 = formBody.build();
 	        	
-				OkHttpClient.Builder client = new OkHttpClient().q();
-				client.a(20 * 1000, TimeUnit.MILLISECONDS).b(20 * 1000, TimeUnit.MILLISECONDS);
-				OkHttpClient client2 = client.a();
+				OkHttpClient.Builder client = new OkHttpClient().newBuilder();
+				client.connectTimeout(20 * 1000, TimeUnit.MILLISECONDS).readTimeout(20 * 1000, TimeUnit.MILLISECONDS);
+				OkHttpClient client2 = client.build();
 	        	Request.Builder builder = new Request.Builder();
-	        	builder.b(encryptor.b(getString(R.string.princ1)));
-	        	builder.a(formBody2);
-	        	Request request = builder.a();
+	        	builder.url(encryptor.b(getString(R.string.princ1)));
+	        	builder.post(formBody2);
+	        	Request request = builder.build();
 	        	Response response = null ;
 				try {
-					response = client2.newCall(request).D();
+					response = client2.newCall(request).execute();
 				} catch (IOException e) {
 					Log.e("XXXXXXX", "errore get wfs");
 					return commenti_json;
 				}
 	        	JSONObject json = null;
 				try {
-					json = new JSONObject(response.a().e());
+					json = new JSONObject(response.body().string());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

@@ -1,0 +1,11 @@
+// Stand-in for the mobile ads SDK (no ads are fetched): an error code and message.
+package com.google.android.gms.ads;
+
+public class AdError {
+	private final int code;
+	private final String message;
+
+	public AdError(int code, String message) { this.code = code; this.message = message; }
+
+	public String getMessage() { return message; }
+}
