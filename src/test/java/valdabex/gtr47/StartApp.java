@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,10 +31,7 @@ public class StartApp {
 		BackendServer backend = BackendServer.start(18047, new File("stubs/backend/data"));
 		try {
 			Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-			for (int i = 0; i < 200 && MainActivity.watchfaces.isEmpty(); i++) {
-				Thread.sleep(25);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			AppTestBase.waitFor(() -> !MainActivity.watchfaces.isEmpty());
 			show(main, "catalog");
 			((ViewGroup) main.findViewById(valdabex.gtr47.watchfaces.R.id.lista_watchfaces)).getChildAt(0).performClick();
 			Activity detail = Robolectric.buildActivity(WatchFaceActivity.class,
@@ -53,7 +49,7 @@ public class StartApp {
 	private static void show(Activity activity, String name) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		System.out.println("== " + name + " ==");
-		print(root);
+		System.out.print(AppTestBase.texts(root).replaceAll("\n+", "\n"));
 		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -63,19 +59,5 @@ public class StartApp {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screenshot: " + file);
-	}
-
-	private static void print(View v) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			System.out.println(((TextView) v).getText());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				print(((ViewGroup) v).getChildAt(i));
-			}
-		}
 	}
 }
