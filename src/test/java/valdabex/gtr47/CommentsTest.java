@@ -43,13 +43,15 @@ public class CommentsTest extends AppTestBase {
 		EditText input = a.findViewById(R.id.commento_input);
 		input.setText("Nice one");
 		a.findViewById(R.id.btn_invia_commento).performClick();
-		waitFor(() -> backend.comments("1001").length() == 4);
-		assertEquals("Comment sent", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "Comment sent".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(4, backend.comments("1001").length());
 		assertEquals("", input.getText().toString());
 
+		ShadowToast.reset();
 		input.setText("Thanks!");
 		rows(a).getChildAt(0).findViewById(R.id.btn_rispondi).performClick();
-		waitFor(() -> backend.comments("1001").length() == 5);
+		waitFor(() -> "Comment sent".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(5, backend.comments("1001").length());
 		JSONObject reply = backend.comments("1001").getJSONObject(4);
 		assertEquals("Thanks!", reply.getString("commento"));
 		assertEquals(1, reply.getInt("id_commento_padre"));
