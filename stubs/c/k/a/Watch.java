@@ -20,6 +20,7 @@ public class Watch {
 	// test hooks
 	public int battery = 80;
 	public boolean refuse;   // answer the 0xd2 header with failure
+	public boolean shortReply; // answer the 0xd2 header with two bytes only
 	public int chunk = 1024; // chunk size announced in the 0xd0 reply
 
 	private int size, crc, reported;
@@ -44,6 +45,7 @@ public class Watch {
 			case 0xd0:
 				return new byte[]{0x10, (byte) 0xd0, 1, 0, (byte) chunk, (byte) (chunk >> 8)};
 			case 0xd2:
+				if (shortReply) return new byte[]{0x10, (byte) 0xd2};
 				size = le32(v, 2);
 				crc = le32(v, 6);
 				ok = !refuse;

@@ -165,7 +165,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 		btn_traduci_commento.setOnClickListener(new View.OnClickListener() {
 			@Override
 		    public void onClick(View v) {
-				String linkTraduzione = linkTraduttore + commento;
+				String linkTraduzione = linkTraduttore + Uri.encode(commento);
 				Intent i = new Intent(android.content.Intent.ACTION_VIEW);
 			    i.setData(Uri.parse(linkTraduzione));
 			    startActivity(i);
@@ -1419,6 +1419,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 							byte returnCode = 0;
 							if(!(value.length == 3 || value.length == 6 || value.length == 11)) {
                                     showError("Err:generic");
+                                    return;
 							}
 							// a response is valid when it reports success, or is a 6 byte 0xd4 offset request
 							boolean validationResult = (value[2] == 0x01) || ((value[1] == (byte) 0xd4) && (value.length == 6));
@@ -1590,6 +1591,9 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 				} catch (IOException e1) {
 					Log.e("XXXXXXX", "errore download wf");
 				}	
+				if (!response.isSuccessful()) {
+					return "KO;" + file_path;
+				}
 			    InputStream inputStream = response.body().byteStream();
 			    
 			    long totalSize = response.body().contentLength();

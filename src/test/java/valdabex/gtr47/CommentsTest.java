@@ -34,7 +34,7 @@ public class CommentsTest extends AppTestBase {
 		Intent view = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertTrue(view.getDataString().startsWith("https://translate.google.com/"));
-		assertTrue(view.getDataString().endsWith("&text=Does the step counter work on this one?"));
+		assertTrue(view.getDataString().endsWith("&text=Does%20the%20step%20counter%20work%20on%20this%20one%3F"));
 	}
 
 	@Test

@@ -94,6 +94,16 @@ public class InstallTest extends AppTestBase {
 	}
 
 	@Test
+	public void aTooShortReplyShowsTheErrorDialog() throws Exception {
+		connectWatch();
+		Watch.at(WATCH).shortReply = true;
+		WatchFaceActivity a = openDetail(0);
+		watches(download(a)).getChildAt(0).performClick();
+		waitFor(() -> dialogTexts().contains("Err:generic"));
+		assertEquals(null, Watch.at(WATCH).installed());
+	}
+
+	@Test
 	public void noWatchOffersTheMissingCompanionApp() throws Exception {
 		WatchFaceActivity a = openDetail(0);
 		View list = download(a).p();
