@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,13 +50,13 @@ public class MainActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_activity);
-		setSupportActionBar((Toolbar) findViewById(R.id.main_tool_bar));
+		setSupportActionBar(findViewById(R.id.main_tool_bar));
 		savedCopy = new File(getFilesDir(), "watchfaces.json");
 
 		SparseArray<int[]> bindings = new SparseArray<>();
 		bindings.put(R.layout.riga_watchface, new int[]{R.id.riga_nome, R.id.riga_autore, R.id.riga_info});
 		watchfaceAdapter = new WatchfaceAdapter(this, watchfaces, bindings);
-		RecyclerView list = (RecyclerView) findViewById(R.id.lista_watchfaces);
+		RecyclerView list = findViewById(R.id.lista_watchfaces);
 		list.setLayoutManager(new LinearLayoutManager(this));
 		list.setAdapter(watchfaceAdapter);
 		watchfaceAdapter.setOnDeviceClickListener(new RecyclerBaseAdapter.OnDeviceClickListener() {

@@ -151,17 +151,17 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 		String commentoCompleto = "<b>" + TextUtils.htmlEncode(autore) + "</b><br/>";
 		commentoCompleto += TextUtils.htmlEncode(commento);
 		
-		LinearLayout linearComments = (LinearLayout) findViewById(R.id.commenti_layout_editor);
+		LinearLayout linearComments = findViewById(R.id.commenti_layout_editor);
 
 		LayoutInflater vi = (LayoutInflater) this.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = vi.inflate((!risposte ? R.layout.riga_commento : R.layout.riga_risposta_commento), null);
 				
-		TextView text_messaggio_commento = (TextView) v.findViewById(R.id.testo_commento);
+		TextView text_messaggio_commento = v.findViewById(R.id.testo_commento);
 		text_messaggio_commento.setText(commentoCompleto);
 		text_messaggio_commento.setTextColor(Color.BLACK);
 		text_messaggio_commento.setText(Html.fromHtml(commentoCompleto));
 
-		ImageButton btn_traduci_commento = (ImageButton) v.findViewById(R.id.btn_traduci);
+		ImageButton btn_traduci_commento = v.findViewById(R.id.btn_traduci);
 		btn_traduci_commento.setOnClickListener(new View.OnClickListener() {
 			@Override
 		    public void onClick(View v) {
@@ -172,7 +172,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 			}
 		});
 		
-		ImageButton btn_rispondi_commento = (ImageButton) v.findViewById(R.id.btn_rispondi);
+		ImageButton btn_rispondi_commento = v.findViewById(R.id.btn_rispondi);
 		btn_rispondi_commento.setOnClickListener(new ReplyClickListener(this, commento, x));
 
 		LinearLayout.LayoutParams poppo = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -488,7 +488,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 			if(progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
-			showError(String.format(getResources().getString(R.string.non_connesso).toString(), isMiFit?"MiFit":"Zepp/Amazfit"));
+			showError(String.format(getResources().getString(R.string.non_connesso), isMiFit?"MiFit":"Zepp/Amazfit"));
 		}
 
 		@Override
@@ -497,7 +497,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-				showError(String.format(getResources().getString(R.string.non_connesso).toString(), isMiFit?"MiFit":"Zepp/Amazfit"));
+				showError(String.format(getResources().getString(R.string.non_connesso), isMiFit?"MiFit":"Zepp/Amazfit"));
 			}
 		}
 
@@ -656,7 +656,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 				@Override
 				public void onInitializationComplete(InitializationStatus initializationStatus) {}
 		    });
-			adContainerView = (FrameLayout) findViewById(R.id.adViewDettaglio);
+			adContainerView = findViewById(R.id.adViewDettaglio);
 			adContainerView.post(new Runnable() {
 					@Override
 					public void run() {
@@ -679,13 +679,13 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 		                }
 		            });
 		} else {
-			adContainerView2 = (FrameLayout) findViewById(R.id.adViewDettaglio);
+			adContainerView2 = findViewById(R.id.adViewDettaglio);
 			adContainerView2.setVisibility(View.GONE);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)adContainerView2.getLayoutParams();
 			params.setMargins(0, 0, 0, 0);
 			adContainerView2.setLayoutParams(params);
 			
-			CoordinatorLayout cLayout = (CoordinatorLayout) findViewById(R.id.coordinatore);
+			CoordinatorLayout cLayout = findViewById(R.id.coordinatore);
 			RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams)cLayout.getLayoutParams();
 			params2.setMargins(0, 0, 0, 0);
 			cLayout.setLayoutParams(params2);
@@ -701,13 +701,13 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 		
 		String autoreEff = ((autore == null) || (autore.equals("")) ? "--------" : autore);
 
-		TextView textAutore = (TextView) findViewById(R.id.autore_text);
+		TextView textAutore = findViewById(R.id.autore_text);
 		textAutore.setText(autoreEff);
 		final String watchfaceUrl = i.getStringExtra("WATCHFACE_URL");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.watchface_tool_bar);
-        collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.watchface_collapsing_toolbar);
-        ImageView imageView = (ImageView) findViewById(R.id.imageview_watchFace);
+        Toolbar toolbar = findViewById(R.id.watchface_tool_bar);
+        collapsingToolbarLayout = findViewById(R.id.watchface_collapsing_toolbar);
+        ImageView imageView = findViewById(R.id.imageview_watchFace);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().d(true);
@@ -718,7 +718,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         collapsingToolbarLayout.setCollapsedTitleTextColor(0);
         
         if(!MainActivity.alternativeLayout) {
-        	ImageView sfondoTemplate = (ImageView) findViewById(R.id.imageview_watchFace_template);
+        	ImageView sfondoTemplate = findViewById(R.id.imageview_watchFace_template);
             switch(settings.getTemplate(this)) {
             case 0:
             case 1:
@@ -738,7 +738,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         temp1 = temp1.replace(".png", "_preview.gif");
         temp1 = temp1.replace("png/", "gif/");
         
-        final ProgressBar pgmBarAnimation = (ProgressBar) findViewById(R.id.progress);
+        final ProgressBar pgmBarAnimation = findViewById(R.id.progress);
         RequestBuilder<Drawable> dloader  = Glide.with(this).load(temp1);
         
 		dloader.b(new RequestListener<Drawable>() {
@@ -758,10 +758,9 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 		
         showFeatureLabels(features);
        
-        encryptor = ((k.a.a.b_2) null)
-				.a(KeyProvider.getKey(getApplicationContext()), "SALT_PLACEHOLDER", new byte[16]);
+        encryptor = k.a.a.b_2.a(KeyProvider.getKey(getApplicationContext()), "SALT_PLACEHOLDER", new byte[16]);
 		
-        fab = (FloatingActionButton) findViewById(R.id.float_action_button);
+        fab = findViewById(R.id.float_action_button);
 		fab.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.rosso)));
 		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -789,11 +788,11 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
 		fileLoader = new ActivityResultHandler(this, path -> new DownloadWatchfaceTask(this).onPostExecute("OK;" + path));
 		watchfaceId = watchfaceUrl.substring(watchfaceUrl.lastIndexOf("/") + 1, (watchfaceUrl.length() - 4));
-		ratingBar = (MaterialRatingBar) findViewById(R.id.rating_bar_detail);
+		ratingBar = findViewById(R.id.rating_bar_detail);
 		Float voto = Float.parseFloat(settings.getRating(this, watchfaceId));
 		ratingBar.setRating(voto);
 		
-		ratingButton = (ImageButton) findViewById(R.id.btn_rating);
+		ratingButton = findViewById(R.id.btn_rating);
 		ratingButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -811,7 +810,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 								votoTot = w.getRatingTotal();
 							}
 							votoTot += ratingBar.getRating();
-							w.setRatingTotal((float)((int)votoTot));
+							w.setRatingTotal((int) votoTot);
 							w.setRating(w.getRatingTotal() / w.getVotes());
 							MainActivity.saveWatchfaces(MainActivity.watchfaces);
 							MainActivity.watchfaceAdapter.notifyDataSetChanged();
@@ -829,14 +828,14 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 				i.getIntExtra("COLORE_PRIMARIO",  R.color.colorPrimary),
 				i.getIntExtra("COLORE_SECONDARIO",  me.jfenn.attribouter.R.color.colorAccent));
 		
-		((LinearLayout) findViewById(R.id.head_nome_wf))
+		findViewById(R.id.head_nome_wf)
 		.setBackgroundColor(i.getIntExtra("COLORE_PRIMARIO",  R.color.colorPrimary));
 		
-		TextView nomeWF = (TextView) findViewById(R.id.nomeWFDettaglio);
+		TextView nomeWF = findViewById(R.id.nomeWFDettaglio);
 		nomeWF.setText(i.getStringExtra("WATCHFACE_NOME"));
 		nomeWF.setTextColor(i.getIntExtra("COLORE_TESTO",  R.color.bianco));
 		
-		ImageView bandiera = (ImageView) findViewById(R.id.immagineBandieraDettaglio);
+		ImageView bandiera = findViewById(R.id.immagineBandieraDettaglio);
 		switch (i.getStringExtra("WATCHFACE_NAZIONE")) {
 			case "IT": bandiera.setImageResource(R.drawable.flag_it); break;
 			case "EN": bandiera.setImageResource(R.drawable.flag_en); break;
@@ -867,22 +866,22 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 			default: break;
 		}
 		
-		((LinearLayout) findViewById(R.id.header_text))
+		findViewById(R.id.header_text)
 		.setBackgroundColor(i.getIntExtra("COLORE_PRIMARIO",  R.color.colorPrimary));
 
-		((LinearLayout) findViewById(R.id.head_tag_ricerca_confermati))
+		findViewById(R.id.head_tag_ricerca_confermati)
 		.setBackgroundColor(i.getIntExtra("COLORE_PRIMARIO",  R.color.colorPrimary));
 		
-		((LinearLayout) findViewById(R.id.head_tag_ricerca_editor))
+		findViewById(R.id.head_tag_ricerca_editor)
 		.setBackgroundColor(i.getIntExtra("COLORE_PRIMARIO",  R.color.colorPrimary));
 
-		((LinearLayout) findViewById(R.id.head_nuovo_commento))
+		findViewById(R.id.head_nuovo_commento)
 		.setBackgroundColor(i.getIntExtra("COLORE_PRIMARIO",  R.color.colorPrimary));
 
-		((LinearLayout) findViewById(R.id.head_commenti))
+		findViewById(R.id.head_commenti)
 		.setBackgroundColor(i.getIntExtra("COLORE_PRIMARIO",  R.color.colorPrimary));
 
-		((LinearLayout) findViewById(R.id.header_rating))
+		findViewById(R.id.header_rating)
 		.setBackgroundColor(i.getIntExtra("COLORE_PRIMARIO",  R.color.colorPrimary));
 		
 		/*************** colore testo header *****************/
@@ -905,11 +904,11 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 		((TextView) findViewById(R.id.label_commenti))
 		.setTextColor(i.getIntExtra("COLORE_TESTO",  R.color.bianco));
 		
-		final ImageButton btn_invia = (ImageButton) findViewById(R.id.btn_invia_tag);
+		final ImageButton btn_invia = findViewById(R.id.btn_invia_tag);
 		btn_invia.setColorFilter(i.getIntExtra("COLORE_TESTO", (R.color.bianco)));
 		
-		final ImageButton btn_invia_commento = (ImageButton) findViewById(R.id.btn_invia_commento);
-		commentoInput = (EditText) findViewById(R.id.commento_input);
+		final ImageButton btn_invia_commento = findViewById(R.id.btn_invia_commento);
+		commentoInput = findViewById(R.id.commento_input);
 		btn_invia_commento.setColorFilter(i.getIntExtra("COLORE_TESTO", (R.color.bianco)));
 		
 		/*************** fine colore testo header ******************/
@@ -917,7 +916,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 		
 		/*************** SHARE *************/
 		
-		final ImageButton btn_share = (ImageButton) findViewById(R.id.btn_share);
+		final ImageButton btn_share = findViewById(R.id.btn_share);
 		btn_share.setColorFilter(i.getIntExtra("COLORE_TESTO", (R.color.bianco)));
 		btn_share.setOnClickListener(new View.OnClickListener() {
 		    @Override
@@ -941,10 +940,10 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 		
 		btn_invia_commento.setOnClickListener(new CommentSubmitListener(this));
 		
-		final TagGroup tagConfermati = (TagGroup) findViewById(R.id.tag_ricerca_confermati);
+		final TagGroup tagConfermati = findViewById(R.id.tag_ricerca_confermati);
 		tagConfermati.setTags(tags.split(Pattern.quote("_|_")));
 		
-		tagGroup = (TagGroup) findViewById(R.id.tag_ricerca_editor);
+		tagGroup = findViewById(R.id.tag_ricerca_editor);
 		
 		new LoadCommentsTask(this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 		
@@ -1120,7 +1119,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 		customBindings.put(R.layout.item_rv_scan_devices, new int[]{R.id.tv_name, R.id.tv_address});
 		mAdapter = new DeviceListAdapter(this, mFoundDevices, customBindings);
 
-		deviceList = (RecyclerView) view.findViewById(R.id.rvListaBand);
+		deviceList = view.findViewById(R.id.rvListaBand);
 		mLayoutManager = new LinearLayoutManager(this);
 		deviceList.setLayoutManager(mLayoutManager);
 		deviceList.setAdapter(mAdapter);
@@ -1146,21 +1145,21 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 				progressDialog.dismiss();
 			}
 			view.findViewById(R.id.tv_nessuna_band).setVisibility(View.VISIBLE);
-			Button widLetto = (Button)view.findViewById(R.id.btn_mifit);
-			TextView txtNb = (TextView)view.findViewById(R.id.tv_nessuna_band);
+			Button widLetto = view.findViewById(R.id.btn_mifit);
+			TextView txtNb = view.findViewById(R.id.tv_nessuna_band);
 			String errorTxt = "";
 			if(isMiFit) {
 				String temp = getResources().getString(R.string.apriMIFIT) ;
 				widLetto.setText(temp);
 				
-				errorTxt = String.format(getResources().getString(R.string.non_connesso).toString(), "MiFit");
+				errorTxt = String.format(getResources().getString(R.string.non_connesso), "MiFit");
 				txtNb.setText(errorTxt);
 
 			} else {
 				String temp = getResources().getString(R.string.apriAMAZFIT) ;
 				widLetto.setText(temp);
 				
-				errorTxt = String.format(getResources().getString(R.string.non_connesso).toString(), "Zepp/Amazfit");
+				errorTxt = String.format(getResources().getString(R.string.non_connesso), "Zepp/Amazfit");
 				txtNb.setText(errorTxt);
 
 			}
@@ -1253,20 +1252,20 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 				final TextView textO13;
 				final TextView textO14;
 				
-				textO1 = (TextView) findViewById(R.id.carat_1);
-				textO2 = (TextView) findViewById(R.id.carat_2);
-				textO3 = (TextView) findViewById(R.id.carat_3);
-				textO4 = (TextView) findViewById(R.id.carat_4);
-				textO5 = (TextView) findViewById(R.id.carat_5);
-				textO6 = (TextView) findViewById(R.id.carat_6);
-				textO7 = (TextView) findViewById(R.id.carat_7);
-				textO8 = (TextView) findViewById(R.id.carat_8);
-				textO9 = (TextView) findViewById(R.id.carat_9);
-				textO10 = (TextView) findViewById(R.id.carat_10);
-				textO11 = (TextView) findViewById(R.id.carat_11);
-				textO12 = (TextView) findViewById(R.id.carat_12);
-				textO13 = (TextView) findViewById(R.id.carat_13);
-				textO14 = (TextView) findViewById(R.id.carat_14);
+				textO1 = findViewById(R.id.carat_1);
+				textO2 = findViewById(R.id.carat_2);
+				textO3 = findViewById(R.id.carat_3);
+				textO4 = findViewById(R.id.carat_4);
+				textO5 = findViewById(R.id.carat_5);
+				textO6 = findViewById(R.id.carat_6);
+				textO7 = findViewById(R.id.carat_7);
+				textO8 = findViewById(R.id.carat_8);
+				textO9 = findViewById(R.id.carat_9);
+				textO10 = findViewById(R.id.carat_10);
+				textO11 = findViewById(R.id.carat_11);
+				textO12 = findViewById(R.id.carat_12);
+				textO13 = findViewById(R.id.carat_13);
+				textO14 = findViewById(R.id.carat_14);
 				
 				if(devFeat.contains("B")){	
 					textO1.setText(" " + getString(R.string.digitale));
