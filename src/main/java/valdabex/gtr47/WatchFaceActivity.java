@@ -146,7 +146,6 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 				
 		String autore = commenti.get(x).getHeading();
 		final String commento = commenti.get(x).getText();
-		commenti.get(x).getParentId();
 		
 		String commentoCompleto = "<b>" + TextUtils.htmlEncode(autore) + "</b><br/>";
 		commentoCompleto += TextUtils.htmlEncode(commento);
@@ -192,7 +191,6 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
  
         @Override
         protected String doInBackground(String... args) {
-        	final List listaDestinatari = new ArrayList();
         	String commento = commentoInput.getText().toString();
 
         	FormBody.Builder formBody = new FormBody.Builder();
@@ -276,7 +274,6 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
  
         @Override
         protected String doInBackground(String... args) {
-        	final List listaDestinatari = new ArrayList();
         	String tags = TextUtils.join("_|_", tagGroup.getTags());
 
         	FormBody.Builder formBody = new FormBody.Builder();
@@ -359,7 +356,6 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
         @Override
         protected String doInBackground(String... args) {
-        	final List listaDestinatari = new ArrayList();
         	String votoPrecedente = settings.getRating(WatchFaceActivity.this, args[0]);
 
         	FormBody.Builder formBody = new FormBody.Builder();
@@ -609,7 +605,6 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 		int watchfaceCRC32 = crc32(watchfaceData);
 		byte[] maxChunkSizeBytes = shortToBytes(maxChunkSize);
 		byte[] watchfaceCRC32Bytes = intToBytes(watchfaceCRC32);
-		crc16(watchfaceData);
 		byte[] headerBytes = new byte[]{
 				(byte) 0xd2,
 				0x08,
@@ -924,7 +919,6 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 		        try {
 		            Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 		            intent.setType("text/plain");
-		            Pattern p=Pattern.compile("[a-zA-Z]+&");
 		            intent.putExtra(Intent.EXTRA_SUBJECT, "Amazfit GTR 47 WatchFaces");
 		            intent.putExtra(Intent.EXTRA_TEXT, "https://watchfaces.example/watchfaces/id/" + i.getStringExtra("WATCHFACE_NOME"));
 		            startActivity(Intent.createChooser(intent, "choose one"));
@@ -1479,7 +1473,6 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
 			@Override
 			public void b(d_2 device, byte[] value, BluetoothGattCharacteristic characteristic, g_2 status) {
-				g_2 code = g_2.SUCCESS;
 
 			}
 
