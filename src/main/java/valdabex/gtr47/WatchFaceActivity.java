@@ -1,7 +1,6 @@
 package valdabex.gtr47;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -175,9 +174,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 		btn_rispondi_commento.setOnClickListener(new ReplyClickListener(this, commento, x));
 
 		LinearLayout.LayoutParams poppo = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		int dimens5DP = 5;
-		int dimens25DP = 25;
-		poppo.setMargins(dimens5DP,dimens25DP,dimens5DP,dimens25DP);
+		poppo.setMargins(5, 25, 5, 25);
 		linearComments.addView(v, poppo);
 	}
 	
@@ -200,11 +197,10 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         	formBody.add("commento", commento);
         	formBody.add("id_commento_padre", args[1]);
         	
-        	FormBody formBody2 = formBody.build();
         	OkHttpClient client = new OkHttpClient();
         	Request.Builder builder = new Request.Builder();
         	builder.url(encryptor.b(getString(R.string.princ1)));
-        	builder.post(formBody2);
+        	builder.post(formBody.build());
         	Request request = builder.build();
         	Response response = null ;
 			try {
@@ -282,11 +278,10 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         	formBody.add("id_watchface", args[0]);
         	formBody.add("tags", tags);
         	
-        	FormBody formBody2 = formBody.build();
         	OkHttpClient client = new OkHttpClient();
         	Request.Builder builder = new Request.Builder();
         	builder.url(encryptor.b(getString(R.string.princ1)));
-        	builder.post(formBody2);
+        	builder.post(formBody.build());
         	Request request = builder.build();
         	Response response = null ;
 			try {
@@ -365,11 +360,10 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         	formBody.add("rating", Float.toString(ratingBar.getRating()));
         	formBody.add("voto_preced", votoPrecedente);
 
-        	FormBody formBody2 = formBody.build();
         	OkHttpClient client = new OkHttpClient();
         	Request.Builder builder = new Request.Builder();
         	builder.url(encryptor.b(getString(R.string.princ1)));
-        	builder.post(formBody2);
+        	builder.post(formBody.build());
         	Request request = builder.build();
         	Response response = null ;
 			try {
@@ -527,8 +521,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 						progressDialog.dismiss();
 					}
 					scanDialog.show();
-					final View view = scanDialog.p();
-					populateDeviceList(view);
+					populateDeviceList(scanDialog.p());
 				}
 			}
 		}
@@ -544,8 +537,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 						progressDialog.dismiss();
 					}
 					scanDialog.show();
-					final View view = scanDialog.p();
-					populateDeviceList(view);
+					populateDeviceList(scanDialog.p());
 				}
 			}
 		}
@@ -729,12 +721,10 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             }
         }
         
-        String temp1 = watchfaceUrl;
-        temp1 = temp1.replace(".png", "_preview.gif");
-        temp1 = temp1.replace("png/", "gif/");
+        String previewUrl = watchfaceUrl.replace(".png", "_preview.gif").replace("png/", "gif/");
         
         final ProgressBar pgmBarAnimation = findViewById(R.id.progress);
-        RequestBuilder<Drawable> dloader  = Glide.with(this).load(temp1);
+        RequestBuilder<Drawable> dloader = Glide.with(this).load(previewUrl);
         
 		dloader.b(new RequestListener<Drawable>() {
 			@Override
@@ -772,12 +762,8 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 						break;
 					}
 				}
-				String temp = watchfaceUrl;
-				temp = temp.replace(".png", ".bin");
-				temp = temp.replace("png/", "bin/");
-				String urlBin = temp;
-				String urlImage = watchfaceUrl;
-				new DownloadWatchfaceTask(WatchFaceActivity.this).execute(urlBin, urlImage);
+				String urlBin = watchfaceUrl.replace(".png", ".bin").replace("png/", "bin/");
+				new DownloadWatchfaceTask(WatchFaceActivity.this).execute(urlBin, watchfaceUrl);
 			}
 		});
 
@@ -1141,20 +1127,15 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 			view.findViewById(R.id.tv_nessuna_band).setVisibility(View.VISIBLE);
 			Button widLetto = view.findViewById(R.id.btn_mifit);
 			TextView txtNb = view.findViewById(R.id.tv_nessuna_band);
-			String errorTxt = "";
 			if(isMiFit) {
-				String temp = getResources().getString(R.string.apriMIFIT) ;
-				widLetto.setText(temp);
+				widLetto.setText(getResources().getString(R.string.apriMIFIT));
 				
-				errorTxt = String.format(getResources().getString(R.string.non_connesso), "MiFit");
-				txtNb.setText(errorTxt);
+				txtNb.setText(String.format(getResources().getString(R.string.non_connesso), "MiFit"));
 
 			} else {
-				String temp = getResources().getString(R.string.apriAMAZFIT) ;
-				widLetto.setText(temp);
+				widLetto.setText(getResources().getString(R.string.apriAMAZFIT));
 				
-				errorTxt = String.format(getResources().getString(R.string.non_connesso), "Zepp/Amazfit");
-				txtNb.setText(errorTxt);
+				txtNb.setText(String.format(getResources().getString(R.string.non_connesso), "Zepp/Amazfit"));
 
 			}
 			
@@ -1334,8 +1315,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		if (progressDialog.isShowing()) {
-			String temp = getResources().getString(R.string.connessione_in_corso);
-			progressDialog.setMessage(temp);
+			progressDialog.setMessage(getResources().getString(R.string.connessione_in_corso));
 		}
 		selectedDevice = mFoundDevices.get(position);
 		bleManager.a(selectedDevice, new e_2() {
@@ -1399,8 +1379,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 											@Override
 											public void run() {
 												if (progressDialog.isShowing()) {
-													String temp = getResources().getString(R.string.scrittura);
-													progressDialog.setMessage(temp);
+													progressDialog.setMessage(getResources().getString(R.string.scrittura));
 												}
 												byte[] data = new byte[]{(byte) 0xd0};
 												device.a(commandCharacteristic, data, m_2.WITH_RESPONSE);
@@ -1536,9 +1515,8 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
     @Override
     public void onResume() {
 		super.onResume();
-		Dialog dialog = scanDialog;
-		if (dialog != null) {
-			if(dialog.isShowing()) {
+		if (scanDialog != null) {
+			if(scanDialog.isShowing()) {
 				scanDialog.dismiss();
 			}
 		}
@@ -1671,10 +1649,9 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 	        	formBody.add("oper", encryptor.b(getString(R.string.aggd1)));
 	        	formBody.add("id", idWF);
 	        	
-	        	FormBody formBody2 = formBody.build();
 	        	Request.Builder builder = new Request.Builder();
 	        	builder.url(encryptor.b(getString(R.string.princ1)));
-	        	builder.post(formBody2);
+	        	builder.post(formBody.build());
 	        	Request request3 = builder.build();
 	        	Response response3 = null ;
 				try {
@@ -1735,8 +1712,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                    
             	    progressDialog = new ProgressDialog(WatchFaceActivity.this);
             	    
-            	    String temp = getResources().getString(R.string.ricerca_gtr);
-            	    progressDialog.setMessage(temp);
+            	    progressDialog.setMessage(getResources().getString(R.string.ricerca_gtr));
             	    progressDialog.setIndeterminate(true);
             	    progressDialog.setCancelable(false);
             	    progressDialog.show();
@@ -1747,8 +1723,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             		dialogBuilder.j(R.string.app_name);
             		dialogBuilder.c(c.a.a.e_2.CENTER);
             		scanDialog = dialogBuilder.e();
-            		View view = scanDialog.p();
-					populateDeviceList(view);
+            		populateDeviceList(scanDialog.p());
 					return;
                 }
             }
@@ -1863,14 +1838,13 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 	        	formBody.add("oper", "getCommentiGTR47");
 	        	formBody.add("id_watchface", watchfaceId);
 	        	
-	        	FormBody formBody2 = formBody.build();
 	        	
 				OkHttpClient.Builder client = new OkHttpClient().newBuilder();
 				client.connectTimeout(20 * 1000, TimeUnit.MILLISECONDS).readTimeout(20 * 1000, TimeUnit.MILLISECONDS);
 				OkHttpClient client2 = client.build();
 	        	Request.Builder builder = new Request.Builder();
 	        	builder.url(encryptor.b(getString(R.string.princ1)));
-	        	builder.post(formBody2);
+	        	builder.post(formBody.build());
 	        	Request request = builder.build();
 	        	Response response = null ;
 				try {
