@@ -173,9 +173,9 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 		ImageButton btn_rispondi_commento = v.findViewById(R.id.btn_rispondi);
 		btn_rispondi_commento.setOnClickListener(new ReplyClickListener(this, commento, x));
 
-		LinearLayout.LayoutParams poppo = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		poppo.setMargins(5, 25, 5, 25);
-		linearComments.addView(v, poppo);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams.setMargins(5, 25, 5, 25);
+		linearComments.addView(v, layoutParams);
 	}
 	
 	class SendCommentTask extends AsyncTask<String, String, String> {
@@ -443,12 +443,12 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 	FloatingActionButton fab;
 	private ResourceCache resourceCache = new ResourceCache();
 	
-	private static final UUID serviceUuid2 = UUID.fromString("00001530-0000-3512-2118-0009af100700");
-	private static final UUID writeCharacteristicUuid = UUID.fromString("00001531-0000-3512-2118-0009af100700");
-	private static final UUID readCharacteristicUuid = UUID.fromString("00001532-0000-3512-2118-0009af100700");
+	private static final UUID serviceUuid = UUID.fromString("00001530-0000-3512-2118-0009af100700");
+	private static final UUID commandCharacteristicUuid = UUID.fromString("00001531-0000-3512-2118-0009af100700");
+	private static final UUID dataCharacteristicUuid = UUID.fromString("00001532-0000-3512-2118-0009af100700");
 
 	private static final UUID batteryServiceUuid = UUID.fromString("0000fee0-0000-1000-8000-00805f9b34fb");
-	private static final UUID capabilitiesCharacteristicUuid = UUID.fromString("00000006-0000-3512-2118-0009af100700");
+	private static final UUID batteryCharacteristicUuid = UUID.fromString("00000006-0000-3512-2118-0009af100700");
 	
 	private static String AMAZFIT_GTR_NAME = "AMAZFIT GTR";
 	private static String AMAZFIT_GTR_L_NAME = "Amazfit GTR L";
@@ -494,14 +494,14 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 		@Override
 		public void a(d_2 device) {
 			device.a(517);
-			commandCharacteristic = device.a(serviceUuid2, writeCharacteristicUuid);
-			dataCharacteristic = device.a(serviceUuid2, writeCharacteristicUuid);
+			commandCharacteristic = device.a(serviceUuid, commandCharacteristicUuid);
+			notifyCharacteristic = device.a(serviceUuid, commandCharacteristicUuid);
 
-			if (dataCharacteristic != null) {
-				device.a(dataCharacteristic, true);
+			if (notifyCharacteristic != null) {
+				device.a(notifyCharacteristic, true);
 			}
 
-			device.b(batteryServiceUuid, capabilitiesCharacteristicUuid);// read characteristic (battery level here)
+			device.b(batteryServiceUuid, batteryCharacteristicUuid);// read characteristic (battery level here)
 		}
 
 		@Override
@@ -552,7 +552,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 	private ProgressDialog loadingDialog;
 	boolean rewardLoading = false;
 	BluetoothGattCharacteristic commandCharacteristic;
-	BluetoothGattCharacteristic dataCharacteristic;
+	BluetoothGattCharacteristic notifyCharacteristic;
 	private int batteryLevel;
 	private RecyclerView.LayoutManager mLayoutManager;
 	byte[] headerBytes;
@@ -654,9 +654,9 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 		            new AdRequest.Builder().a(),
 		            new InterstitialAdLoadCallback() {
 		                @Override
-		                public void onAdLoaded(InterstitialAd interstitialAd2) {
+		                public void onAdLoaded(InterstitialAd ad) {
 		                    Log.d("OK", "Interstitial caricato!");
-		                    interstitialAd = interstitialAd2;
+		                    interstitialAd = ad;
 		                }
 
 		                @Override
@@ -1125,17 +1125,17 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 				progressDialog.dismiss();
 			}
 			view.findViewById(R.id.tv_nessuna_band).setVisibility(View.VISIBLE);
-			Button widLetto = view.findViewById(R.id.btn_mifit);
-			TextView txtNb = view.findViewById(R.id.tv_nessuna_band);
+			Button companionButton = view.findViewById(R.id.btn_mifit);
+			TextView noWatchText = view.findViewById(R.id.tv_nessuna_band);
 			if(isMiFit) {
-				widLetto.setText(getResources().getString(R.string.apriMIFIT));
+				companionButton.setText(getResources().getString(R.string.apriMIFIT));
 				
-				txtNb.setText(String.format(getResources().getString(R.string.non_connesso), "MiFit"));
+				noWatchText.setText(String.format(getResources().getString(R.string.non_connesso), "MiFit"));
 
 			} else {
-				widLetto.setText(getResources().getString(R.string.apriAMAZFIT));
+				companionButton.setText(getResources().getString(R.string.apriAMAZFIT));
 				
-				txtNb.setText(String.format(getResources().getString(R.string.non_connesso), "Zepp/Amazfit"));
+				noWatchText.setText(String.format(getResources().getString(R.string.non_connesso), "Zepp/Amazfit"));
 
 			}
 			
@@ -1189,7 +1189,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
 		int fullChunks = chunkSize / packetLength;
 		int checkedSize = 0;
-		BluetoothGattCharacteristic ch = device.a(serviceUuid2, readCharacteristicUuid);
+		BluetoothGattCharacteristic ch = device.a(serviceUuid, dataCharacteristicUuid);
 		if ((payloadSize) > 0) {
 			for (int i = 0; i < fullChunks; i++) {
 				int startIdx = i * packetLength + offset;
@@ -1354,7 +1354,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 				super.a(device, value, characteristic, status);
 				if(characteristic != null){
 					if(characteristic.getUuid() != null){
-						if (characteristic.getUuid().equals(capabilitiesCharacteristicUuid)) {
+						if (characteristic.getUuid().equals(batteryCharacteristicUuid)) {
 							batteryLevel = value[1];
 							if (batteryLevel < 20) {
 								c.a.a.f_2.d_2 dialogBuilder = new c.a.a.f_2.d_2(WatchFaceActivity.this);
@@ -1387,7 +1387,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 										}, 750);
 							}
 						}
-						if(characteristic.getUuid().toString().equals("00001531-0000-3512-2118-0009af100700")){
+						if(characteristic.getUuid().equals(commandCharacteristicUuid)){
 							byte returnCode = 0;
 							if(!(value.length == 3 || value.length == 6 || value.length == 11)) {
                                     showError("Err:generic");
@@ -1546,10 +1546,10 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 			try {
 				URL url = new URL(inputData[0]);
 				URL url2 = new URL(inputData[1]);
-				File fil = new File(getExternalCacheDir(), "my_images/");
-				fil.mkdirs();
-				File outputFile = new File(fil, url.getPath().substring(url.getPath().lastIndexOf("/")+1));
-				File outputFile2 = new File(fil, url2.getPath().substring(url2.getPath().lastIndexOf("/")+1));
+				File imagesDir = new File(getExternalCacheDir(), "my_images/");
+				imagesDir.mkdirs();
+				File outputFile = new File(imagesDir, url.getPath().substring(url.getPath().lastIndexOf("/")+1));
+				File outputFile2 = new File(imagesDir, url2.getPath().substring(url2.getPath().lastIndexOf("/")+1));
 
 				OkHttpClient client = new OkHttpClient();
 		        Request.Builder r = new Request.Builder();
@@ -1572,15 +1572,15 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 	        	FileOutputStream fileOutputStream2 = new FileOutputStream(outputFile2);
 	    		file_path = outputFile.getAbsolutePath();
 	        	
-	        	int compMio = -1;
+	        	int companionApp = -1;
 	        	
 	        	isMiFit = false;
 	        	isAmazfit = false;
 
-				compMio = settings.getCompanionApp(getApplicationContext());
+				companionApp = settings.getCompanionApp(getApplicationContext());
 				settings.load(getApplicationContext());
 				
-				switch(compMio) {
+				switch(companionApp) {
 					case -1:
 						if(getPackageManager().getLaunchIntentForPackage("com.xiaomi.hm.health") != null) {
 							 isMiFit = true;
@@ -1605,12 +1605,12 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 				}	
 	    		
 	        	
-			    byte[] dataa = new byte[1024];
+			    byte[] buffer = new byte[1024];
 			    int count_temp;
-			    while ((count_temp = inputStream.read(dataa)) != -1) {
+			    while ((count_temp = inputStream.read(buffer)) != -1) {
 			        sizeOfLocalFile += count_temp;
 		        	publishProgress(""+(int)((sizeOfLocalFile*100)/totalSize));
-			        fileOutputStream.write(dataa, 0, count_temp);
+			        fileOutputStream.write(buffer, 0, count_temp);
 			    }
 			    fileOutputStream.flush();
 			    fileOutputStream.close();
@@ -1696,14 +1696,14 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                pdLoading.dismiss();
         	}
             if (result != null) {
-            	String[] endPoint = result.split(";");
+            	String[] parts = result.split(";");
             	
-            	String fileName = endPoint[1];
-                if (endPoint[0].equals("OK")) {
-                	File fil = new File(getExternalCacheDir(), "my_images/");
-                	fil.mkdirs();
+            	String fileName = parts[1];
+                if (parts[0].equals("OK")) {
+                	File imagesDir = new File(getExternalCacheDir(), "my_images/");
+                	imagesDir.mkdirs();
                 	String fileName_l = fileName.substring(fileName.lastIndexOf("/")+1, fileName.length());
-					File outputFile = new File(fil, fileName_l);
+					File outputFile = new File(imagesDir, fileName_l);
 
                 	mUri = FileProvider.getUriForFile(WatchFaceActivity.this, "valdabex.gtr47.watchfaces.file_provider", outputFile);
 
@@ -1792,15 +1792,15 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             dialog.show();
         }
 
-        protected void onPostExecute(final JSONArray tags) {
+        protected void onPostExecute(final JSONArray commentsJson) {
         	if(dialog.isShowing()) {
     		    dialog.dismiss();
         	}
-        	if(null != tags){
+        	if(null != commentsJson){
         		commenti.clear();
-            	for(int i = 0; i < tags.length(); i++){
+            	for(int i = 0; i < commentsJson.length(); i++){
             		try { 
-						JSONObject comm = tags.getJSONObject(i);
+						JSONObject comm = commentsJson.getJSONObject(i);
 						int id_messaggio = comm.getInt("id_messaggio");
 						String id_watchface = comm.getString("id_watchface");
 						String commento = comm.getString("commento");
@@ -1839,16 +1839,16 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 	        	formBody.add("id_watchface", watchfaceId);
 	        	
 	        	
-				OkHttpClient.Builder client = new OkHttpClient().newBuilder();
-				client.connectTimeout(20 * 1000, TimeUnit.MILLISECONDS).readTimeout(20 * 1000, TimeUnit.MILLISECONDS);
-				OkHttpClient client2 = client.build();
+				OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
+				clientBuilder.connectTimeout(20 * 1000, TimeUnit.MILLISECONDS).readTimeout(20 * 1000, TimeUnit.MILLISECONDS);
+				OkHttpClient client = clientBuilder.build();
 	        	Request.Builder builder = new Request.Builder();
 	        	builder.url(encryptor.b(getString(R.string.princ1)));
 	        	builder.post(formBody.build());
 	        	Request request = builder.build();
 	        	Response response = null ;
 				try {
-					response = client2.newCall(request).execute();
+					response = client.newCall(request).execute();
 				} catch (IOException e) {
 					Log.e("XXXXXXX", "errore get wfs");
 					return commenti_json;
